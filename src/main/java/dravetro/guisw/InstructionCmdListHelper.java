@@ -246,6 +246,8 @@ public class InstructionCmdListHelper extends JDialog {
 				}
 			}
 		});
+		// parses the offered text too, so it can be taken as it is
+		textField.setText(text);
 		dlg.setModal(true);
 		dlg.pack();
 		dlg.setLocationRelativeTo(this);

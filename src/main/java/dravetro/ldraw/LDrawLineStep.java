@@ -1,0 +1,7 @@
+package dravetro.ldraw;
+
+/**
+ * A "0 STEP" line: it ends a building step and carries nothing else.
+ */
+public class LDrawLineStep {
+}
