@@ -56,7 +56,7 @@ public class Drawing {
 		return String.format("#%06x", rgb & 0xffffff);
 	}
 
-	public static String escape(String text) {
+	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

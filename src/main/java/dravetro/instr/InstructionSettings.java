@@ -8,8 +8,8 @@ import java.util.List;
  * step's own, INSTRSC values the defaults of a scope: "step", "bom" or "text".
  */
 public class InstructionSettings {
-	public static final List<String> TEXT_KEYS = List.of("header", "overlayText", "bottomText", "rightText", "rightBottomText");
-	public static final List<String> INT_KEYS = List.of("rightTextWidth", "userWishModelX", "userWishModelY", "imageWidth", "imageHeight");
+	private static final List<String> TEXT_KEYS = List.of("header", "overlayText", "bottomText", "rightText", "rightBottomText");
+	private static final List<String> INT_KEYS = List.of("rightTextWidth", "userWishModelX", "userWishModelY", "imageWidth", "imageHeight");
 
 	/**
 	 * The typed value of a setting: text stays text, whole-number keys give an Integer. A bad
