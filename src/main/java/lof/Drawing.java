@@ -40,7 +40,7 @@ public class Drawing {
 	private final Size pageSize;
 	private final ArrayList<DrawPage> pages = new ArrayList<>();
 	private final LinkedHashMap<String, byte[]> images = new LinkedHashMap<>();
-	//style XML by style key
+	//style keys by graphic properties, and by font size
 	private final LinkedHashMap<String, String> areaStyles = new LinkedHashMap<>();
 	private final LinkedHashMap<Float, String> textStyles = new LinkedHashMap<>();
 
@@ -99,12 +99,7 @@ public class Drawing {
 		String props = (lineWidth > 0 ? "draw:stroke=\"solid\" svg:stroke-width=\"" + UnitConverter.getCentimeter(lineWidth)
 				+ "\" svg:stroke-color=\"" + rgb(lineRgb) + "\"" : "draw:stroke=\"none\"")
 				+ (fill ? " draw:fill=\"solid\" draw:fill-color=\"" + rgb(fillRgb) + "\"" : " draw:fill=\"none\"");
-		for (Map.Entry<String, String> e : areaStyles.entrySet()) {
-			if (e.getValue().equals(props)) return e.getKey();
-		}
-		String key = "gr" + (5 + areaStyles.size());
-		areaStyles.put(key, props);
-		return key;
+		return areaStyles.computeIfAbsent(props, k -> "gr" + (5 + areaStyles.size()));
 	}
 
 	private String getTextStyle(float size) {
@@ -140,7 +135,7 @@ public class Drawing {
 	public void save(File file) throws IOException {
 		StringBuilder content = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<office:document-content" + NS
 				+ "><office:automatic-styles>" + GRAPHIC_STYLES);
-		for (Map.Entry<String, String> e : areaStyles.entrySet()) content.append(graphicStyle(e.getKey(), e.getValue()));
+		for (Map.Entry<String, String> e : areaStyles.entrySet()) content.append(graphicStyle(e.getValue(), e.getKey()));
 		for (ParagraphAlign a : ParagraphAlign.values()) {
 			content.append("<style:style style:name=\"" + a.key + "\" style:family=\"paragraph\">"
 					+ (a.fotext != null ? "<style:paragraph-properties fo:text-align=\"" + a.fotext + "\"/>" : "") + "</style:style>");
