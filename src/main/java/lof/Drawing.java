@@ -56,10 +56,6 @@ public class Drawing {
 		return String.format("#%06x", rgb & 0xffffff);
 	}
 
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
 	/**
 	 * A rough size of a text in a font size (pt): about 0.55 em a character and 1.25 em a line.
 	 */
@@ -114,14 +110,14 @@ public class Drawing {
 	 * A left aligned text whose box grows with it.
 	 */
 	public void placeText(DrawPage page, String text, float size, Point pos) {
-		page.shapes.add(new Text(escape(text), getTextStyle(size), ParagraphAlign.LEFT, pos, getTextSize(text, size), true));
+		page.shapes.add(new Text(text, getTextStyle(size), ParagraphAlign.LEFT, pos, getTextSize(text, size), true));
 	}
 
 	/**
 	 * A text in a fixed box.
 	 */
 	public void placeText(DrawPage page, String text, float size, ParagraphAlign align, Point pos, Size boxSize) {
-		page.shapes.add(new Text(escape(text), getTextStyle(size), align, pos, boxSize, false));
+		page.shapes.add(new Text(text, getTextStyle(size), align, pos, boxSize, false));
 	}
 
 	public void placeImage(DrawPage page, String key, Point pos, Size size) {

@@ -38,11 +38,15 @@ public class Text extends Shape {
 		for (String line : lines) {
 			// The paragraph style is set only when the alignment has a fotext value.
 			res += "<text:p" + (align.fotext != null ? " text:style-name=\"" + align.key + "\"" : "") +
-				">" + "<text:span text:style-name=\""+styleKey+"\">" + line + "</text:span>" + "</text:p>";
+				">" + "<text:span text:style-name=\""+styleKey+"\">" + escape(line) + "</text:span>" + "</text:p>";
 
 		}
 		res += "</draw:rect>";
 		return res;
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 }

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -214,6 +215,10 @@ public class InstructionCmdListHelper extends JDialog {
 		ok.addActionListener(e -> {
 			dlg.setVisible(false);
 		});
+		// closing from the title bar cancels too
+		dlg.addWindowListener(new WindowAdapter() {
+			@Override public void windowClosing(WindowEvent e) {result[0] = null;}
+		});
 		textField.getDocument().addDocumentListener(new DocumentListener() {
 			@Override public void changedUpdate(DocumentEvent e) {textUpdated();}
 			@Override public void insertUpdate(DocumentEvent e) {textUpdated();}
@@ -252,6 +257,7 @@ public class InstructionCmdListHelper extends JDialog {
 		dlg.pack();
 		dlg.setLocationRelativeTo(this);
 		dlg.setVisible(true);
+		dlg.dispose();
 		InstructionCommand nc = result[0];
 		if (nc == null) return;
 		// An insert goes below the selected row, or at the end when nothing is selected. The

@@ -153,14 +153,15 @@ public class LayoutContent {
 			else realModelY=headerFix+userWishModelY;
 		}
 		
+		// realModelY counts from the top of the box, y from below the header
 		if (imageKey!=null)
-			odg.placeImage(p,imageKey,new Point(x+realModelX,y+realModelY),new Size(imageWidth,imageHeight));
+			odg.placeImage(p,imageKey,new Point(x+realModelX,y-headerFix+realModelY),new Size(imageWidth,imageHeight));
 		// Right text fills a rightTextWidth strip at the right edge, below the header.
 		if (rightText!=null)
 			odg.placeText(p,rightText,12.0F,ParagraphAlign.LEFT,new Point(x+width-rightTextWidth,y),new Size(rightTextWidth,height-headerFix));
 		if (rightBottomText!=null) {
 			//place it at the bottom right inside the image area
-			odg.placeText(p,rightBottomText,16.0F,ParagraphAlign.RIGHT,new Point(x+realModelX,y+realModelY+imageHeight-BOX_INDENT),new Size(imageWidth,BOX_INDENT));
+			odg.placeText(p,rightBottomText,16.0F,ParagraphAlign.RIGHT,new Point(x+realModelX,y-headerFix+realModelY+imageHeight-BOX_INDENT),new Size(imageWidth,BOX_INDENT));
 		}
 		if (stepText!=null) {
 			odg.placeText(p,stepText,16.0F,new Point(x,y));

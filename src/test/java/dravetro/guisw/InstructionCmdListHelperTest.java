@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +105,13 @@ class InstructionCmdListHelperTest {
 		assertEquals("Missing key or value in \"[key=value]\" list", type(edit, "[cmd=text] [text=]"));
 		assertEquals("ok", type(edit, "[cmd=text] [text=B]"));
 		press(edit, "Replace");
+		assertEquals("[cmd=text] [text=B]", commands().get(1));
+		// closing the edit dialog from its title bar changes nothing
+		select(2);
+		press(dlg, "Edit");
+		JDialog closed = editDialog();
+		type(closed, "[cmd=text] [text=C]");
+		SwingUtilities.invokeAndWait(() -> closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)));
 		assertEquals("[cmd=text] [text=B]", commands().get(1));
 
 		// the step row is never deleted; moving across it flips before and after

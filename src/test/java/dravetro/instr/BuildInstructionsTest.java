@@ -133,6 +133,10 @@ class BuildInstructionsTest {
 				"0 !DRAVETRO INSTRCMD [cmd=text] [text=T]").get(0);
 		assertEquals(List.of("Foot", "Hello", "1", "1x", "Own", "2", "1x", "Text foot", "T"), texts(page));
 		assertEquals(2, count(page, "svg:width=\"4cm\" svg:height=\"6cm\""));
+		// the image of the step with a header ends above its bottom text
+		Matcher m = Pattern.compile("svg:height=\"6cm\" svg:x=\"[\\d.]+cm\" svg:y=\"([\\d.]+)cm\"").matcher(page);
+		assertTrue(m.find());
+		assertTrue(Double.parseDouble(m.group(1)) + 6 < pos(page, "Foot")[1] + 0.1);
 	}
 
 	static LayoutContent content(int height, boolean newRow, boolean newPage) {
