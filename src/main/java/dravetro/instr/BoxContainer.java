@@ -56,16 +56,16 @@ public class BoxContainer {
 		} else {
 			realContentMax = maxWidth;
 		}
-		realContentMax -= 400;
+		realContentMax -= 2 * SPACE;
 		for (BoxContent c : content) {
 			// A line wraps only when it already has width. An item wider than the limit therefore
 			// still gets a line of its own.
-			if (line == null || (line.width > 0 && line.width + 200 + c.minWidth > realContentMax)) {
+			if (line == null || (line.width > 0 && line.width + SPACE + c.minWidth > realContentMax)) {
 				line = new BoxLine();
 				lines.add(line);
 			} else if (line != null && line.width > 0){
 				// Items after the first on a line are separated by SPACE (200).
-				line.width += 200;
+				line.width += SPACE;
 			}
 			c.xOffset = line.width;
 			line.content.add(c);
@@ -78,7 +78,7 @@ public class BoxContainer {
 		for (BoxLine l : lines) {
 			// Lines stack with a 200 gap. Each line is as tall as its tallest above, image and
 			// below parts.
-			if (height > 0) height += 200;
+			if (height > 0) height += SPACE;
 			l.yOffset = height;
 			height += l.aboveHeight + l.imgHeight + l.belowHeight;
 		}
@@ -86,7 +86,7 @@ public class BoxContainer {
 			height = overlayHeight;
 		}
 		// Example: one line 1000 wide with heights 0+800+0 gives a box of 1400 by 1100.
-		width += 400;
+		width += 2 * SPACE;
 		height += 300;
 	}
 	protected void place(Drawing odg, DrawPage curPage, int x, int y) {
