@@ -193,15 +193,14 @@ public class InstructionCmdListHelper extends JDialog {
 		JTextField textField  = new JTextField(text);
 		textField.setPreferredSize(new Dimension(700, textField.getPreferredSize().height));
 		JLabel status = new JLabel("ok");
-		String msgString = "Instruction command (without leading \"0 !DRAVETRO INSTRCMD\")";
-		Object[] array = {msgString, textField, status};
+		Object[] message = {"Instruction command (without leading \"0 !DRAVETRO INSTRCMD\")", textField, status};
 		JButton cancel = new JButton("Cancel");
 		JButton ok = new JButton(insert ? "Insert" : "Replace");
 		Object[] options = {cancel, ok};
 		// A one-element array lets the listeners below hand the parsed command back to this
 		// method.
 		final InstructionCommand[] result = new InstructionCommand[1];
-		JOptionPane optionPane = new JOptionPane(array, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null,
+		JOptionPane optionPane = new JOptionPane(message, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION, null,
 		                options, options[1]);
 		// A separate modal dialog hosts the option pane so the custom Cancel/OK buttons can close
 		// it. setVisible(true) blocks until one of them hides it.
