@@ -157,13 +157,13 @@ public class Drawing {
 				+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>";
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
 			byte[] mime = "application/vnd.oasis.opendocument.graphics".getBytes(StandardCharsets.US_ASCII);
-			ZipEntry me = new ZipEntry("mimetype");
-			me.setMethod(ZipEntry.STORED);
-			me.setSize(mime.length);
+			ZipEntry mimeEntry = new ZipEntry("mimetype");
+			mimeEntry.setMethod(ZipEntry.STORED);
+			mimeEntry.setSize(mime.length);
 			CRC32 crc = new CRC32();
 			crc.update(mime);
-			me.setCrc(crc.getValue());
-			zip.putNextEntry(me);
+			mimeEntry.setCrc(crc.getValue());
+			zip.putNextEntry(mimeEntry);
 			zip.write(mime);
 			put(zip, "content.xml", content.toString().getBytes(StandardCharsets.UTF_8));
 			put(zip, "styles.xml", styles.getBytes(StandardCharsets.UTF_8));

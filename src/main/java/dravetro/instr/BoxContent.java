@@ -38,10 +38,10 @@ public class BoxContent {
 		this.belowRight = belowRight;
 		// The widest part that is present. Sizes of absent text or images are ignored, and an
 		// empty cell is 0 wide.
-		int tmp = 0;
-		if (imgKey != null) tmp = imgWidth;
-		if (aboveText != null && tmp < aboveWidth) tmp = aboveWidth;
-		if (belowText != null && tmp < belowWidth) tmp = belowWidth;
-		minWidth = tmp;
+		int widest = 0;
+		if (imgKey != null) widest = imgWidth;
+		if (aboveText != null && widest < aboveWidth) widest = aboveWidth;
+		if (belowText != null && widest < belowWidth) widest = belowWidth;
+		minWidth = widest;
 	}
 }

@@ -26,8 +26,8 @@ public class LayoutContainer {
 	public int getHeight() {
 		int height=0;
 		for (LayoutColumn c:columns) {
-			int cc=c.getHeight();
-			if (cc>height) height=cc;
+			int cHeight=c.getHeight();
+			if (cHeight>height) height=cHeight;
 		}
 		return height;
 	}
@@ -122,12 +122,12 @@ public class LayoutContainer {
 		}
 		else if (ci<content.size()) {
 			//not everything fitted on this row/page, need a new row/page:
-			ArrayList<LayoutContent> me=new ArrayList<LayoutContent>(content.subList(0,ci));
+			ArrayList<LayoutContent> kept=new ArrayList<LayoutContent>(content.subList(0,ci));
 			ArrayList<LayoutContent> remain=new ArrayList<LayoutContent>(content.subList(ci,content.size()));
 			LayoutContent firstRemain=remain.get(0);
 			res.newRowOnPage=(firstRemain.newRow && !firstRemain.newPage);
 			content.clear();
-			content.addAll(me);
+			content.addAll(kept);
 			res.next=new LayoutContainer(maxColumns,maxRows);
 			res.next.content.addAll(remain);
 		}
