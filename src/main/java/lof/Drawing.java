@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
  * show. Units are 1/100 mm.
  */
 public class Drawing {
+	private static final String MIME_TYPE = "application/vnd.oasis.opendocument.graphics";
 	private static final String NS = " xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
 			+ " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\""
 			+ " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
@@ -152,11 +153,11 @@ public class Drawing {
 				+ "</office:document-styles>";
 		String manifest = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
-				+ "<manifest:file-entry manifest:full-path=\"/\" manifest:version=\"1.2\" manifest:media-type=\"application/vnd.oasis.opendocument.graphics\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"/\" manifest:version=\"1.2\" manifest:media-type=\"" + MIME_TYPE + "\"/>"
 				+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/>"
 				+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>";
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-			byte[] mime = "application/vnd.oasis.opendocument.graphics".getBytes(StandardCharsets.US_ASCII);
+			byte[] mime = MIME_TYPE.getBytes(StandardCharsets.US_ASCII);
 			ZipEntry mimeEntry = new ZipEntry("mimetype");
 			mimeEntry.setMethod(ZipEntry.STORED);
 			mimeEntry.setSize(mime.length);
